@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
@@ -22,8 +23,6 @@ import java.util.Random;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
-
-import sun.misc.BASE64Decoder;
 
 /**
  * Static entry point for the game. All state is static, and one Activity is held in mC until
@@ -103,8 +102,7 @@ public class GameFacade {
 	private static String getDecodeStr(String strKey, String encodeStr){
 		String str = "";
 		try{
-			BASE64Decoder decoder = new BASE64Decoder();
-			byte[] encodeBytes = decoder.decodeBuffer(encodeStr);
+			byte[] encodeBytes = Base64.decode(encodeStr, Base64.DEFAULT);
 			KeyGenerator gen = KeyGenerator.getInstance("DES");
 			gen.init(new SecureRandom(strKey.getBytes()));
 			Key key = gen.generateKey();
