@@ -647,10 +647,10 @@ class QuitYesListener implements DialogInterface.OnClickListener {
 	
     @Override  
     public void onClick(DialogInterface dialog, int which) {  
-    	// destroyAds only posts its work, so finish runs before that cleanup executes.
+    	// On the UI thread destroyAds does its work at once and clears mC, so finish comes first.
+        GameFacade.mC.finish();
     	GameFacade.destroyAds();
     	GameFacade.hasInit = false;
-        GameFacade.mC.finish();
     }  
 }
 
