@@ -323,7 +323,7 @@ public class GameFacade {
 			GameAd.BannerPos bp = GameAd.BannerPos.MIDDLE_TOP;
 			GameAd.BannerPos[] poses = GameAd.BannerPos.values();
 			if (pos >= 0 && pos < poses.length) {
-				bp = GameAd.BannerPos.values()[pos];
+				bp = poses[pos];
 			}
 			GameAd.instance.setBannerPos(bp);
 			GameAd.instance.showBanner();
