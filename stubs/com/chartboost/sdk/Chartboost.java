@@ -16,7 +16,6 @@ public final class Chartboost {
 	private static String appId;
 	private static String appSignature;
 	private static Activity session;
-	private static boolean impressionsUseActivities = true;
 	private static CBLogging.Level loggingLevel = CBLogging.Level.NONE;
 	private static ChartboostDelegate delegate = new ChartboostDelegate() {
 	};
@@ -37,7 +36,6 @@ public final class Chartboost {
 	}
 
 	public static void setImpressionsUseActivities(boolean useActivities) {
-		impressionsUseActivities = useActivities;
 		log("setImpressionsUseActivities " + useActivities);
 	}
 
